@@ -226,6 +226,7 @@ public class MainActivity extends AppCompatActivity {
             plat.setPlatformActionListener(new PlatformActionListener() {
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                    if (i != Platform.ACTION_USER_INFOR) return;
                     Message msg = new Message();
                     msg.what = MSG_AUTH_COMPLETE_AGAIN;
                     msg.obj = platform.getName();
