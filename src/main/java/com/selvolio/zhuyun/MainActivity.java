@@ -351,13 +351,14 @@ public class MainActivity extends AppCompatActivity {
         wv_zy_show.getSettings().setUserAgentString(ua + "; yjkj");
         wv_zy_show.addJavascriptInterface(new JavaScriptObject(mContext), "yjkj");
         /**
-         * http和https链接在WebView内打开，其他协议交给系统处理
+         * 本站（site_url的域名）的http和https链接在WebView内打开，其他网站和其他协议交给系统处理
          */
         wv_zy_show.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean b = false;
-                if (url.startsWith("http:") || url.startsWith("https:")) {
+                if ((url.startsWith("http:") || url.startsWith("https:"))
+                        && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(siteUrl).getHost())) {
                     view.loadUrl(url);
                 } else {
                     try {

@@ -59,7 +59,7 @@ public class MainActivityTest {
     }
 
     /**
-     * 链接：http和https留在WebView中，其他协议交给系统，没有应用处理时也不崩溃
+     * 链接：本站的http和https留在WebView中，其他网站和其他协议交给系统，没有应用处理时也不崩溃
      */
     @Test
     public void linksStayInWebViewAndOtherSchemesGoToSystem() throws Exception {
@@ -74,6 +74,9 @@ public class MainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("tel:10086", intent.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example.org/"));
+        assertEquals("https://other.example.org/", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("https://m.example.com/news", shadowOf(webView).getLastLoadedUrl());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(client.shouldOverrideUrlLoading(webView, "nobody://here"));
