@@ -235,7 +235,12 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(Platform platform, int i, Throwable throwable) {
-                    Toast.makeText(MainActivity.this, throwable.toString(), Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MainActivity.this, throwable.toString(), Toast.LENGTH_LONG).show();
+                        }
+                    });
                     Message msg = new Message();
                     msg.obj = throwable.toString();
                     msg.what = MSG_AUTH_ERROR_AGAIN;
@@ -280,7 +285,12 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(Platform platform, int i, Throwable throwable) {
-                    Toast.makeText(MainActivity.this, throwable.toString(), Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MainActivity.this, throwable.toString(), Toast.LENGTH_LONG).show();
+                        }
+                    });
                     Message msg = new Message();
                     msg.what = MSG_AUTH_ERROR;
                     msg.obj = throwable.toString();

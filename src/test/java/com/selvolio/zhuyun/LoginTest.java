@@ -6,6 +6,7 @@ import static com.selvolio.zhuyun.Screen.webView;
 import static com.selvolio.zhuyun.Screen.yjkj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,7 @@ public class LoginTest {
     }
 
     /**
-     * 授权失败提示失败原因，取消时提示授权取消
+     * 授权失败提示失败原因，取消时提示授权取消；SDK在工作线程回调失败时交给主线程提示，不崩溃
      */
     @Test
     public void failureAndCancelAreToasted() throws Exception {
@@ -110,6 +111,19 @@ public class LoginTest {
         qq.getPlatformActionListener().onCancel(qq, Platform.ACTION_AUTHORIZING);
         idle();
         assertEquals("授权取消", ShadowToast.getTextOfLatestToast());
+
+        yjkj(start(CUSTOMER_ONLY)).yjkj_wx_login();
+        for (Platform platform : new Platform[]{qq, wechat}) {
+            Throwable[] crash = new Throwable[1];
+            Thread worker = new Thread(() -> platform.getPlatformActionListener()
+                    .onError(platform, Platform.ACTION_USER_INFOR, new Throwable(platform.getName() + " 网络错误")));
+            worker.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+            worker.start();
+            worker.join();
+            assertNull(crash[0]);
+            idle();
+            assertTrue(ShadowToast.showedToast("java.lang.Throwable: " + platform.getName() + " 网络错误"));
+        }
     }
 
     /**
