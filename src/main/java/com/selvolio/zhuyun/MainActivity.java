@@ -576,7 +576,7 @@ public class MainActivity extends AppCompatActivity {
                 exit();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void exit() {

@@ -83,7 +83,7 @@ public class MainActivityTest {
     }
 
     /**
-     * 返回键：先在网页历史中后退，到第一页后按两次退出
+     * 返回键：先在网页历史中后退，到第一页后按两次退出；其他按键（如音量键）交给系统
      */
     @Test
     public void backKeyWalksHistoryThenExitsOnSecondPress() throws Exception {
@@ -102,6 +102,7 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     /**
