@@ -366,7 +366,6 @@ public class MainActivity extends AppCompatActivity {
         wv_zy_show.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean b = false;
                 if ((url.startsWith("http:") || url.startsWith("https:"))
                         && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(siteUrl).getHost())) {
                     view.loadUrl(url);
@@ -376,10 +375,9 @@ public class MainActivity extends AppCompatActivity {
                         MainActivity.this.startActivity(intent);
                     } catch (Exception e) {
                     }
-                    b = true;
-                    return b;
+                    return true;
                 }
-                return b;
+                return false;
             }
 
             @Override
@@ -483,7 +481,6 @@ public class MainActivity extends AppCompatActivity {
             DisplayMetrics metric = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metric);
             int width = metric.widthPixels;
-            int heightPixels = metric.heightPixels;
             int scaleWidth = (int) (width * 0.5);
             int scaleHeight = (int) (width * 0.7);
             popupWindow = new PopupWindow(this);
@@ -642,8 +639,7 @@ public class MainActivity extends AppCompatActivity {
             if (localUtils.getLatitude() == 0) {
                 localUtils = new LocationUtil(MainActivity.this);
             }
-            String str = localUtils.getLatitude() + "," + localUtils.getLongitude();
-            return str;
+            return localUtils.getLatitude() + "," + localUtils.getLongitude();
         }
     }
 }
