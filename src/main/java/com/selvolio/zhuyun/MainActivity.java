@@ -487,8 +487,6 @@ public class MainActivity extends AppCompatActivity {
             popupWindow.setContentView(view);
             popupWindow.setWidth(scaleWidth);
             popupWindow.setHeight(scaleHeight);
-            popupWindow.setWidth(scaleWidth);
-            popupWindow.setHeight(scaleHeight);
         }
         // 设置背景，使点击外部区域或返回键可以关闭弹框
         popupWindow.setFocusable(true);
