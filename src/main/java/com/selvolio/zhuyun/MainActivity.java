@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
         loadUrl();
         localUtils = new LocationUtil(MainActivity.this);
         //运行时权限申请
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] PERMISSIONS_CONTACT = {Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE};
             this.requestPermissions(PERMISSIONS_CONTACT, REQUEST_CONTACTS);
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
         // 显示网页的主体内容
         wv_zy_show = (WebView) findViewById(R.id.wv_zy_show);
         progressBar = (ProgressBar) findViewById(R.id.activity_main_progressbar);
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             Drawable drawable = getResources().getDrawable(R.drawable.loading);
             progressBar.setIndeterminateDrawable(drawable);
         }
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
         settings.setGeolocationDatabasePath(dir);
         settings.setDomStorageEnabled(true);
         settings.setPluginState(WebSettings.PluginState.ON);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //// 设置允许在APP混用http和https
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
