@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
     private static final int MSG_AUTH_CANCEL_AGAIN = 4;
     private static final int MSG_AUTH_ERROR_AGAIN = 5;
     private static final int MSG_AUTH_COMPLETE_AGAIN = 6;
-    private static final int REQUEST_CONTACTS = 100;
+    private static final int REQUEST_PERMISSIONS = 100;
     private TextView tv_yz_title;
     private ImageView iv_yz_more;
     private WebView wv_zy_show;
@@ -103,9 +103,9 @@ public class MainActivity extends AppCompatActivity {
         localUtils = new LocationUtil(MainActivity.this);
         //运行时权限申请
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String[] PERMISSIONS_CONTACT = {Manifest.permission.ACCESS_COARSE_LOCATION,
+            String[] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE};
-            this.requestPermissions(PERMISSIONS_CONTACT, REQUEST_CONTACTS);
+            this.requestPermissions(PERMISSIONS, REQUEST_PERMISSIONS);
         }
         if(!TextUtils.isEmpty(zhuyun_app_id)){
             loginWechat(zhuyun_app_id,zhuyun_app_secret);
