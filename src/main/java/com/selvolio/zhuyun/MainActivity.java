@@ -539,9 +539,9 @@ public class MainActivity extends AppCompatActivity {
      * 删除第三方授权信息
      */
     void RemoveThirdLogin(String platName) {
-        Platform Plat = ShareSDK.getPlatform(platName);
-        Plat.SSOSetting(false);
-        Plat.setPlatformActionListener(new PlatformActionListener() {
+        Platform plat = ShareSDK.getPlatform(platName);
+        plat.SSOSetting(false);
+        plat.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
             }
@@ -554,8 +554,8 @@ public class MainActivity extends AppCompatActivity {
             public void onCancel(Platform platform, int i) {
             }
         });
-        if (Plat.isAuthValid()) {
-            Plat.removeAccount(true);
+        if (plat.isAuthValid()) {
+            plat.removeAccount(true);
         }
     }
 
@@ -623,8 +623,8 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void yjkj_qq_login() {
-            Platform weixin = ShareSDK.getPlatform(QQ.NAME);
-            authorize(weixin);
+            Platform qq = ShareSDK.getPlatform(QQ.NAME);
+            authorize(qq);
         }
 
         @JavascriptInterface
