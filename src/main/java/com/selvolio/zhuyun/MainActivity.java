@@ -604,10 +604,10 @@ public class MainActivity extends AppCompatActivity {
      * Js调用相关接口
      */
     class JavaScriptObject {
-        Context mContxt;
+        Context mContext;
 
-        public JavaScriptObject(Context mContxt) {
-            this.mContxt = mContxt;
+        public JavaScriptObject(Context mContext) {
+            this.mContext = mContext;
         }
 
         @JavascriptInterface
