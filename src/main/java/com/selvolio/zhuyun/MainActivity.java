@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
     private String zhuyun_app_id, zhuyun_app_secret;
     private String customer_app_id, customer_app_secret;
     private String siteUrl;
-    private LocationUtil localUtils;
+    private LocationUtil locationUtil;
 
 
     @Override
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
         mContext = MainActivity.this;
         init();
         loadUrl();
-        localUtils = new LocationUtil(MainActivity.this);
+        locationUtil = new LocationUtil(MainActivity.this);
         //运行时权限申请
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -634,10 +634,10 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public String yjkj_get_position() {
-            if (localUtils.getLatitude() == 0) {
-                localUtils = new LocationUtil(MainActivity.this);
+            if (locationUtil.getLatitude() == 0) {
+                locationUtil = new LocationUtil(MainActivity.this);
             }
-            return localUtils.getLatitude() + "," + localUtils.getLongitude();
+            return locationUtil.getLatitude() + "," + locationUtil.getLongitude();
         }
     }
 }
